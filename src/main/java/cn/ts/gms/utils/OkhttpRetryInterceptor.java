@@ -34,7 +34,7 @@ public class OkhttpRetryInterceptor implements Interceptor {
             } catch (IOException e) {
                 exception = e;
             }
-            if (count >= executionCount || chain.call().isCanceled()) {
+            if (count >= executionCount) {
                 if (response != null) {
                     return response;
                 }
