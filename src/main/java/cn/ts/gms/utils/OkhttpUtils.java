@@ -119,11 +119,10 @@ public class OkhttpUtils {
             cached = new Cache(new File(dir, "okhttpCached"), cacheSize);
         }
         //自定义线程池
-        ExecutorService executorService = new ThreadPoolExecutor(1, Runtime.getRuntime().availableProcessors(), 5,
-                TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(64), new ThreadPoolExecutor.DiscardOldestPolicy());
-        // Pool of 1 core thread and up to availableProcessors threads, with extras ending after 5
-        // idle minutes. The queue holds 64 tasks, and extra threads start only once it is full.
-        // After that the oldest queued task is dropped.
+        ExecutorService executorService = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
+                Runtime.getRuntime().availableProcessors(), 5, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
+        // Pool of availableProcessors threads. Further calls wait in the queue, which the
+        // dispatcher's maxRequests bounds, so none is dropped.
         Dispatcher dispatcher = new Dispatcher(executorService);
         //设置最大同时请求数
         dispatcher.setMaxRequests(1000);
@@ -179,7 +178,7 @@ public class OkhttpUtils {
         if (EmptyUtils.isEmpty(url)) {
             return;
         }
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .removeHeader("User-Agent")
                 .addHeader("User-Agent", getUserAgent())
                 .url(url)
@@ -199,7 +198,7 @@ public class OkhttpUtils {
         if (EmptyUtils.isEmpty(url)) {
             return null;
         }
-        request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).build();
         Response responses = null;
         try {
             responses = mOkHttpClient.newCall(request).execute();
@@ -219,7 +218,7 @@ public class OkhttpUtils {
         if (EmptyUtils.isEmpty(url)) {
             return;
         }
-        request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).build();
         // doget=true passes the Response itself to onSuccess, but doSynTask closes it in finally
         // right afterwards, so read the body inside the callback.
         doSynTask(request, callback, true);
@@ -261,6 +260,7 @@ public class OkhttpUtils {
             return;
         }
         // A null body sends a plain GET without the User-Agent header.
+        Request request;
         if (body == null) {
             request = new Request.Builder().url(url).build();
         } else {
@@ -325,6 +325,7 @@ public class OkhttpUtils {
     public void postSyn(String url, FormBody formBody, ResultCallback callback) {
         // Unlike post, url is not checked here, and an empty url makes Request.Builder.url throw
         // IllegalArgumentException.
+        Request postRequest;
         if (formBody == null) {
             postRequest = new Request.Builder().url(url).build();
         } else {
@@ -346,7 +347,7 @@ public class OkhttpUtils {
 
     public void postJson(String url, String json, ResultCallback callback) {
         // Sent with the JSON media type, application/json; charset=utf-8.
-        body = RequestBody.create(JSON, json);
+        RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
                 .removeHeader("User-Agent")
                 .addHeader("User-Agent", getUserAgent())
@@ -391,8 +392,8 @@ public class OkhttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Exceptions thrown here, including from the ResultCallback itself, are printed
-                // and not rethrown, and the callback is not told.
+                // A failed body read reaches onFail. Other exceptions thrown here, including from
+                // the ResultCallback itself, are printed and not rethrown.
                 try {
                     // A response body can be consumed only once, so it is read into resp before
                     // any branch.
@@ -413,6 +414,9 @@ public class OkhttpUtils {
                         // e.g. "404".
                         failcallback(callback, new RuntimeException(response.code() + ""));
                     }
+                } catch (IOException e) {
+                    // Reading the body failed, e.g. the connection dropped mid-body.
+                    failcallback(callback, e);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

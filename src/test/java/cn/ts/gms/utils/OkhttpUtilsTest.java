@@ -3,12 +3,15 @@ package cn.ts.gms.utils;
 import static org.junit.Assert.assertEquals;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +91,36 @@ public class OkhttpUtilsTest {
         okhttp.get(server.url("/missing").toString(), failed);
         assertEquals("404", failed.failure.get(5, TimeUnit.SECONDS));
         assertEquals(6, server.getRequestCount());
+    }
+
+    @Test
+    public void aSlowCallDoesNotHoldUpTheNext() throws Exception {
+        CountDownLatch fastServed = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().equals("/slow")) {
+                    fastServed.await(5, TimeUnit.SECONDS);
+                } else {
+                    fastServed.countDown();
+                }
+                return new MockResponse().setBody(request.getPath());
+            }
+        });
+        Result slow = new Result();
+        okhttp.get(server.url("/slow").toString(), slow);
+        Result fast = new Result();
+        okhttp.get(server.url("/fast").toString(), fast);
+        assertEquals("/fast", fast.body.get(3, TimeUnit.SECONDS));
+        assertEquals("/slow", slow.body.get(3, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aBodyCutShortReachesTheCallback() throws Exception {
+        server.enqueue(new MockResponse().setBody("0123456789")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Result cut = new Result();
+        okhttp.get(server.url("/cut").toString(), cut);
+        cut.failure.get(5, TimeUnit.SECONDS);
     }
 }
