@@ -43,25 +43,25 @@ class NetStateCenter(
 
     private fun initSocketListener() {
         //链接成功
-        tsSocketClient.registerEventListener("connect", object : EventInterface(TAG) {
+        tsSocketClient.registerEventListener(Socket.EVENT_CONNECT, object : EventInterface(TAG) {
             override fun invoke(vararg obj: Any) {
-                LogUtils.i("LOG_TYPE_CONNECT : ", "EVENT_CONNECT: ")
+                LogUtils.i(LogUtils.LOG_TYPE_CONNECT, "EVENT_CONNECT: ")
             }
         })
 
         //重新连接
-        tsSocketClient.registerEventListener("reconnect", object : EventInterface(TAG) {
+        tsSocketClient.registerEventListener(Socket.EVENT_RECONNECT, object : EventInterface(TAG) {
             override fun invoke(vararg obj: Any) {
-                LogUtils.i("LOG_TYPE_CONNECT : ", "EVENT_RECONNECT: ${obj[0]}")
+                LogUtils.i(LogUtils.LOG_TYPE_CONNECT, "EVENT_RECONNECT: ${obj[0]}")
             }
         })
 
         //链接断开,包括错误
-        tsSocketClient.registerEventListener("disconnect", object : EventInterface(TAG) {
+        tsSocketClient.registerEventListener(Socket.EVENT_DISCONNECT, object : EventInterface(TAG) {
             override fun invoke(vararg obj: Any) {
                 // obj[0] must be a String, otherwise the cast throws.
                 var msg: String = obj[0] as String
-                LogUtils.e("LOG_TYPE_CONNECT : ", "EVENT_DISCONNECT: $msg")
+                LogUtils.e(LogUtils.LOG_TYPE_CONNECT, "EVENT_DISCONNECT: $msg")
                 // A server-forced disconnect is acted on only if a DISCONNECT_REASON event stored
                 // a reason first. The reason is then cleared, so a later server disconnect with no
                 // fresh reason is ignored.
@@ -99,30 +99,30 @@ class NetStateCenter(
         })
 
         //链接失败后触发
-        tsSocketClient.registerEventListener("connect_error", object : EventInterface(TAG) {
+        tsSocketClient.registerEventListener(Socket.EVENT_CONNECT_ERROR, object : EventInterface(TAG) {
             override fun invoke(vararg obj: Any) {
                 val error = obj[0] as Throwable
                 // This throws if the Throwable carries no message.
                 var resultErrorMsg = error.message!!
-                LogUtils.e("LOG_TYPE_CONNECT : ", "EVENT_CONNECT_ERROR: " + resultErrorMsg)
+                LogUtils.e(LogUtils.LOG_TYPE_CONNECT, "EVENT_CONNECT_ERROR: " + resultErrorMsg)
                 if (firstConnect) {
                     userModelInfo?.loginFailed()
                     onStateChange(LoginStateCallback.STATE_LOGIN_Failed, resultErrorMsg)
                 } else {
-                    LogUtils.e("LOG_TYPE_CONNECT : ", "发生错误, 关闭连接, 重新连接")
+                    LogUtils.e(LogUtils.LOG_TYPE_CONNECT, "发生错误, 关闭连接, 重新连接")
                     startReconnectThread()
                 }
             }
         })
 
         //正在连接
-        tsSocketClient.registerEventListener("reconnect_attempt", object : EventInterface(TAG) {
+        tsSocketClient.registerEventListener(Socket.EVENT_RECONNECT_ATTEMPT, object : EventInterface(TAG) {
             override fun invoke(vararg obj: Any) {
                 // obj[0] must be an Int attempt count. Only attempt 1 notifies RECONNECTING, so
                 // later attempts just adjust the delay.
                 val currentReconnectTimes = obj[0] as Int
                 LogUtils.e(
-                    "LOG_TYPE_CONNECT : ",
+                    LogUtils.LOG_TYPE_CONNECT,
                     "EVENT_RECONNECT_ATTEMPT: ${currentReconnectTimes}"
                 )
                 tsSocketFactory?.setReconnectDelayTimeByTimes(currentReconnectTimes)

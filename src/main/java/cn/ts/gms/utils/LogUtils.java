@@ -11,7 +11,7 @@ public class LogUtils {
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
     public static final int JSON_INDENT = 4;
     /**
-     * Level codes run from 0x10 (OFF) to 0x17 (JSON). filter starts at 0X11, the same value as V.
+     * Level codes run from 0x10 (OFF) to 0x17 (JSON). filter starts at V.
      */
     public static final int OFF = 0x10;
     public static final int V = 0x11;
@@ -22,7 +22,7 @@ public class LogUtils {
     public static final int A = 0x16;
     public static final int JSON = 0x17;
     //当前过滤等级
-    public static int filter = 0X11;
+    public static int filter = V;
     /**
      * Tag prefixes by area. The first three end in " : " so a message can follow directly, while
      * the last two have no separator.
