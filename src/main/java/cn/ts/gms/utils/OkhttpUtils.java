@@ -158,8 +158,7 @@ public class OkhttpUtils {
         // The connection pool keeps at most 5 idle connections and evicts each after 20 s idle.
         builder.hostnameVerifier(sslProvider.getHostnameVerifier())
                 .dispatcher(dispatcher)
-                .connectionPool(new ConnectionPool(5, 20, TimeUnit.SECONDS))
-                .build();
+                .connectionPool(new ConnectionPool(5, 20, TimeUnit.SECONDS));
         mOkHttpClient = builder.build();
     }
 
@@ -179,8 +178,8 @@ public class OkhttpUtils {
             return;
         }
         Request request = new Request.Builder()
-                .removeHeader("User-Agent")
-                .addHeader("User-Agent", getUserAgent())
+                .removeHeader(USER_AGENT)
+                .addHeader(USER_AGENT, getUserAgent())
                 .url(url)
                 .build();
         doResult(callback, request);
@@ -199,13 +198,13 @@ public class OkhttpUtils {
             return null;
         }
         Request request = new Request.Builder().url(url).build();
-        Response responses = null;
+        Response response = null;
         try {
-            responses = mOkHttpClient.newCall(request).execute();
+            response = mOkHttpClient.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return responses;
+        return response;
     }
 
     /**
@@ -265,8 +264,8 @@ public class OkhttpUtils {
             request = new Request.Builder().url(url).build();
         } else {
             request = new Request.Builder()
-                    .removeHeader("User-Agent")
-                    .addHeader("User-Agent", getUserAgent())
+                    .removeHeader(USER_AGENT)
+                    .addHeader(USER_AGENT, getUserAgent())
                     .url(url)
                     .post(body).build();
         }
@@ -330,8 +329,8 @@ public class OkhttpUtils {
             postRequest = new Request.Builder().url(url).build();
         } else {
             postRequest = new Request.Builder()
-                    .removeHeader("User-Agent")
-                    .addHeader("User-Agent", getUserAgent())
+                    .removeHeader(USER_AGENT)
+                    .addHeader(USER_AGENT, getUserAgent())
                     .url(url)
                     .post(formBody).build();
         }
@@ -349,8 +348,8 @@ public class OkhttpUtils {
         // Sent with the JSON media type, application/json; charset=utf-8.
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .removeHeader("User-Agent")
-                .addHeader("User-Agent", getUserAgent())
+                .removeHeader(USER_AGENT)
+                .addHeader(USER_AGENT, getUserAgent())
                 .url(url)
                 .post(body)
                 .build();
@@ -381,9 +380,9 @@ public class OkhttpUtils {
         return sb.toString();
     }
 
-    private void doResult(ResultCallback callback, Request request1) {
+    private void doResult(ResultCallback callback, Request request) {
         // Both callbacks run on the dispatcher's executor threads, not on the caller's thread.
-        mOkHttpClient.newCall(request1).enqueue(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failcallback(callback, e);
@@ -479,7 +478,7 @@ public class OkhttpUtils {
 
         //获取TrustManager
         private TrustManager[] getTrustManager() {
-            TrustManager[] trustAllCerts = null;
+            TrustManager[] defaultTrustManagers = null;
             TrustManagerFactory trustManagerFactory = null;
             try {
                 trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -492,7 +491,7 @@ public class OkhttpUtils {
                     throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
                 }
                 X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
-                trustAllCerts = new TrustManager[]{trustManager};
+                defaultTrustManagers = new TrustManager[]{trustManager};
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (KeyStoreException e) {
@@ -500,21 +499,20 @@ public class OkhttpUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return trustAllCerts;
+            return defaultTrustManagers;
         }
 
         //获取HostnameVerifier
         public HostnameVerifier getHostnameVerifier() {
             // Each check is delegated to HttpsURLConnection's default verifier as it stands when
             // the check runs.
-            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+            return new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     //使用系统默认的域名校验
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             };
-            return hostnameVerifier;
         }
     }
 }
