@@ -27,12 +27,12 @@ public class LoganUtil {
 
     private Logan loganInstance = null;
 
-    private static class SingleStatisticsLogHolder {
+    private static class LoganUtilHolder {
         private static LoganUtil INSTANCE = new LoganUtil();
     }
 
     public static LoganUtil getInstance() {
-        return SingleStatisticsLogHolder.INSTANCE;
+        return LoganUtilHolder.INSTANCE;
     }
 
     /**
